@@ -1,0 +1,7 @@
+package com.sytera.bikemaniafullfree.engine;
+
+// SKELETON: to be written
+public class Vector3 {
+    public float x, y, z;
+    public Vector3(float x, float y, float z) { this.x = x; this.y = y; this.z = z; }
+}

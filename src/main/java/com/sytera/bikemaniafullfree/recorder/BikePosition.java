@@ -1,0 +1,5 @@
+package com.sytera.bikemaniafullfree.recorder;
+
+// SKELETON: to be written
+public class BikePosition {
+}

@@ -1,0 +1,7 @@
+package com.sytera.bikemaniafullfree.screens;
+
+import android.app.Activity;
+
+// SKELETON: to be written
+public class MoreGameActivity extends Activity {
+}

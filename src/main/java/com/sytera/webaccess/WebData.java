@@ -1,0 +1,5 @@
+package com.sytera.webaccess;
+
+// SKELETON: to be written
+public class WebData {
+}

@@ -1,0 +1,29 @@
+/* Stand-in for libgdx's Box2D World (the form AndEngine's Box2D extension calls): wraps a jbox2d World, which simulates. */
+package com.badlogic.gdx.physics.box2d;
+
+import com.badlogic.gdx.math.Vector2;
+
+import org.jbox2d.common.Vec2;
+
+public class World {
+
+    private final org.jbox2d.dynamics.World world;
+
+    public World(final Vector2 gravity, final boolean doSleep) {
+        this.world = new org.jbox2d.dynamics.World(new Vec2(gravity.x, gravity.y));
+        this.world.setAllowSleep(doSleep);
+    }
+
+    /** A static body at the origin. */
+    public Body createStaticBody() {
+        return new Body(this.world.createBody(new org.jbox2d.dynamics.BodyDef()));
+    }
+
+    public void destroyBody(final Body body) {
+        this.world.destroyBody(body.body);
+    }
+
+    public void step(final float timeStep, final int velocityIterations, final int positionIterations) {
+        this.world.step(timeStep, velocityIterations, positionIterations);
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for AndEngine's (GLES1) ColorBackground: the colour behind the scene. */
+package org.anddev.andengine.entity.scene.background;
+
+public class ColorBackground {
+
+    private final float mRed, mGreen, mBlue;
+
+    public ColorBackground(final float pRed, final float pGreen, final float pBlue) {
+        this.mRed = pRed;
+        this.mGreen = pGreen;
+        this.mBlue = pBlue;
+    }
+
+    public float getRed() {
+        return this.mRed;
+    }
+
+    public float getGreen() {
+        return this.mGreen;
+    }
+
+    public float getBlue() {
+        return this.mBlue;
+    }
+}

@@ -1,0 +1,16 @@
+/* Stand-in for AndEngine's multi-touch extension: whether the device has multi-touch, from the package manager. */
+package org.anddev.andengine.extension.input.touch.controller;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class MultiTouch {
+
+    public static boolean isSupported(final Context pContext) {
+        return pContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
+    }
+
+    public static boolean isSupportedDistinct(final Context pContext) {
+        return pContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH_DISTINCT);
+    }
+}

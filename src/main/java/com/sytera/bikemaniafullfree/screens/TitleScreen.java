@@ -340,6 +340,11 @@ public class TitleScreen extends AVAndEngineBase implements IUpdateHandler {
 		} catch (Exception e) {
 		}
 
+		if (!this.getSharedPreferences("Settings", 0).getBoolean("dontask", false)) {
+			this.rateScreen = new RateQuestion(this, scene, this.titleScreenTextures, this.wt, this.ht);
+			scene.attachChild(this.rateScreen);
+		}
+
 		return scene;
 	}
 

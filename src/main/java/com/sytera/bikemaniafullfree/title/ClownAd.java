@@ -2,6 +2,8 @@ package com.sytera.bikemaniafullfree.title;
 
 import org.anddev.andengine.entity.Entity;
 
-// SKELETON: to be written
+/**
+ * The title screen's clown advert. Nothing shows it; TitleScreen only checks whether it is attached.
+ */
 public class ClownAd extends Entity {
 }

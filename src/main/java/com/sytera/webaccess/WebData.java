@@ -1,5 +1,14 @@
 package com.sytera.webaccess;
 
-// SKELETON: to be written
+/**
+ * A name and value pair, sent as a form field by WebAccess.
+ */
 public class WebData {
+
+    public String name, value;
+
+    public WebData(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
 }

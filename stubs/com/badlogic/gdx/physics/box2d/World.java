@@ -19,6 +19,35 @@ public class World {
         return new Body(this.world.createBody(new org.jbox2d.dynamics.BodyDef()));
     }
 
+    public Body createBody(final BodyDef pDef) {
+        return new Body(this.world.createBody(pDef.toJBox2D()));
+    }
+
+    public Joint createJoint(final JointDef pDef) {
+        return pDef.create(this.world);
+    }
+
+    public void setContactListener(final ContactListener pListener) {
+        this.world.setContactListener(new org.jbox2d.callbacks.ContactListener() {
+            @Override
+            public void beginContact(final org.jbox2d.dynamics.contacts.Contact pContact) {
+                pListener.beginContact(new Contact(pContact));
+            }
+
+            @Override
+            public void endContact(final org.jbox2d.dynamics.contacts.Contact pContact) {
+            }
+
+            @Override
+            public void preSolve(final org.jbox2d.dynamics.contacts.Contact pContact, final org.jbox2d.collision.Manifold pOldManifold) {
+            }
+
+            @Override
+            public void postSolve(final org.jbox2d.dynamics.contacts.Contact pContact, final org.jbox2d.callbacks.ContactImpulse pImpulse) {
+            }
+        });
+    }
+
     public void destroyBody(final Body body) {
         this.world.destroyBody(body.body);
     }

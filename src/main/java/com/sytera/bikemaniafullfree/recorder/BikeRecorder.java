@@ -6,11 +6,47 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-// SKELETON: to be written
+/**
+ * Records the ride, one BikePosition per physics step, and saves it as XML: a p element per step
+ * whose v holds the frame, front wheel and back wheel x and y, their three angles and the lean.
+ */
 public class BikeRecorder {
-    public void addValue(Vector2 frame, Vector2 fWheel, Vector2 bWheel, float frameAngle, float fWheelAngle, float bWheelAngle, float lean) {}
-    public int getCurrentFrame() { return 0; }
-    public ArrayList<BikePosition> getPositions() { return new ArrayList<BikePosition>(); }
-    public void resetValues() {}
-    public void saveToFile(int level, FileOutputStream fos, int frames, ArrayList<BikePosition> positions) throws IOException {}
+
+    private ArrayList<BikePosition> positions = new ArrayList<BikePosition>();
+
+    public void addValue(Vector2 frame, Vector2 fWheel, Vector2 bWheel, float frameAngle, float fWheelAngle, float bWheelAngle, float lean) {
+        positions.add(new BikePosition(frame, fWheel, bWheel, frameAngle, fWheelAngle, bWheelAngle, lean));
+    }
+
+    public int getCurrentFrame() {
+        return positions.size();
+    }
+
+    public ArrayList<BikePosition> getPositions() {
+        return positions;
+    }
+
+    /**
+     * Starts a new list, so a list handed out before (a ghost being saved or replayed) stays whole.
+     */
+    public void resetValues() {
+        positions = new ArrayList<BikePosition>();
+    }
+
+    public void saveToFile(int level, FileOutputStream fos, int frames, ArrayList<BikePosition> positions) throws IOException {
+        StringBuilder xml = new StringBuilder("<recording level=\"" + level + "\">\n");
+        for (int i = 0; i < frames && i < positions.size(); i++) {
+            BikePosition p = positions.get(i);
+            float[] values = {p.frame.x, p.frame.y, p.fWheel.x, p.fWheel.y, p.bWheel.x, p.bWheel.y,
+                    p.frameAngle, p.fWheelAngle, p.bWheelAngle, p.lean};
+            xml.append("<p v=\"");
+            for (int k = 0; k < values.length; k++) {
+                xml.append(k > 0 ? "," : "").append(Math.round(values[k] * 100) / 100f);
+            }
+            xml.append("\"/>\n");
+        }
+        xml.append("</recording>\n");
+        fos.write(xml.toString().getBytes("UTF-8"));
+        fos.close();
+    }
 }

@@ -3,6 +3,10 @@ package org.anddev.andengine.extension.physics.box2d;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.ContactListener;
+import com.badlogic.gdx.physics.box2d.Joint;
+import com.badlogic.gdx.physics.box2d.JointDef;
 import com.badlogic.gdx.physics.box2d.World;
 
 import org.anddev.andengine.engine.handler.IUpdateHandler;
@@ -32,6 +36,18 @@ public class PhysicsWorld implements IUpdateHandler {
 
     @Override
     public void reset() {
+    }
+
+    public Body createBody(final BodyDef pDef) {
+        return this.mWorld.createBody(pDef);
+    }
+
+    public Joint createJoint(final JointDef pDef) {
+        return this.mWorld.createJoint(pDef);
+    }
+
+    public void setContactListener(final ContactListener pListener) {
+        this.mWorld.setContactListener(pListener);
     }
 
     public void destroyBody(final Body pBody) {

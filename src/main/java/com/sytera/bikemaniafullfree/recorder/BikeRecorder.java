@@ -8,7 +8,8 @@ import java.util.ArrayList;
 
 /**
  * Records the ride, one BikePosition per physics step, and saves it as XML: a p element per step
- * whose v holds the frame, front wheel and back wheel x and y, their three angles and the lean.
+ * whose v holds the frame, front wheel and back wheel x and y, their three angles and the lean, to
+ * two decimals.
  */
 public class BikeRecorder {
 
@@ -41,7 +42,8 @@ public class BikeRecorder {
                     p.frameAngle, p.fWheelAngle, p.bWheelAngle, p.lean};
             xml.append("<p v=\"");
             for (int k = 0; k < values.length; k++) {
-                xml.append(k > 0 ? "," : "").append(Math.round(values[k] * 100) / 100f);
+                String value = String.valueOf(Math.round(values[k] * 100) / 100f);
+                xml.append(k > 0 ? "," : "").append(value.endsWith(".0") ? value.substring(0, value.length() - 2) : value);
             }
             xml.append("\"/>\n");
         }

@@ -161,10 +161,10 @@ public class BikeManiaTest {
         GameHost.waitUntil("the pan to end", () -> !(Boolean) field(game, "panning"));
         BikeRecordPlayer player = field(game, "recordPlayer");
         GameHost.waitUntil("the ghost riding", () -> player.getCurrentX() * 32 > 300);
-        hold(game, go(game));
-        GameHost.waitUntil("the finish", () -> field(game, "finished"));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        GameHost.waitUntil("the finish", () -> complete.getParent() != null);
 
-        GameHost.tap(game, complete.getNextButton());
+        GameHost.key(game, KeyEvent.KEYCODE_DPAD_CENTER);
         GameHost.waitUntil("level 2", () -> Settings.currentLevel == 2 && (Boolean) field(game, "panning"));
         assertEquals("Level 2", ((ChangeableText) field(game, "panLevelText")).getText());
         assertFalse(field(game, "playingGhost"));

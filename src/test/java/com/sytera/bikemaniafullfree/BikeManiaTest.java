@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.sytera.bikemaniafullfree.engine.Bike;
-import com.sytera.bikemaniafullfree.engine.BikePhysics;
 import com.sytera.bikemaniafullfree.engine.ControlEntity;
 import com.sytera.bikemaniafullfree.engine.Level;
 import com.sytera.bikemaniafullfree.engine.LevelCompleteEntity;
@@ -38,16 +37,12 @@ public class BikeManiaTest {
     @Rule
     public GameHost host = new GameHost();
 
-    private BikeMania start(int pack, int level) {
+    /** Starts the level as LevelPanel does, lets it load and skips the pan with a tap. */
+    private BikeMania play(int pack, int level) {
         Settings.currentLevelPack = pack;
         Settings.currentLevel = level;
         BikeMania game = host.start(BikeMania.class);
         GameHost.waitUntil("the level to load", () -> !(Boolean) field(game, "loading"));
-        return game;
-    }
-
-    private BikeMania play(int pack, int level) {
-        BikeMania game = start(pack, level);
         GameHost.tap(game, 400, 240);
         GameHost.waitUntil("the pan to end", () -> !(Boolean) field(game, "panning"));
         return game;
@@ -100,16 +95,17 @@ public class BikeManiaTest {
         Slider slider = field(field(game, "controls"), "slider");
         float[] back = slider.convertLocalToSceneCoordinates(1, slider.getHeight() / 2);
         GameHost.touch(game, MotionEvent.ACTION_DOWN, back[0], back[1]);
-        GameHost.waitUntil("the crash", () -> field(game, "fade"));
-        assertTrue(played(game, R.raw.fall));
+        GameHost.waitUntil("the crash and its sound", () -> (Boolean) field(game, "fade") && played(game, R.raw.fall));
         GameHost.touch(game, MotionEvent.ACTION_UP, back[0], back[1]);
+        GameHost.tap(game, go(game));
         GameHost.waitUntil("the fade", () -> !(Boolean) field(game, "fade"));
         assertEquals(-1, (int) field(game, "fadeDirection"));
         assertFalse(bike(game).getBikeHasDied());
-        assertTrue(x(game) < 250);
+        assertTrue(x(game) < 150);
 
-        GameHost.tap(game, go(game));
+        hold(game, go(game));
         GameHost.waitUntil("a ride away from the start", () -> x(game) > 300);
+        GameHost.tap(game, go(game));
         GameHost.tap(game, ((ControlEntity) field(game, "controls")).getResetButton());
         GameHost.waitUntil("the bike back at the start", () -> x(game) < 101);
     }
@@ -122,7 +118,8 @@ public class BikeManiaTest {
         GameHost.tap(game, go(game));
         PauseEntity pause = field(game, "pauseScreen");
         GameHost.tap(game, (RectangularShape) field(field(game, "controls"), "pauseButton"));
-        GameHost.waitUntil("the pause menu", () -> pause.getParent() != null);
+        GameHost.waitUntil("the pause", () -> field(game, "paused"));
+        assertTrue(pause.getParent() != null);
         float paused = x(game);
         GameHost.run(400);
         assertEquals(paused, x(game), 0);
@@ -147,13 +144,14 @@ public class BikeManiaTest {
     public void finishingStoresTheBestAndTheGhostAndRepeatAndNextWork() throws Exception {
         BikeMania game = play(1, 1);
         hold(game, go(game));
-        GameHost.waitUntil("the finish", () -> field(game, "finished"));
+        LevelCompleteEntity complete = field(game, "levelComplete");
+        GameHost.waitUntil("the finish", () -> complete.getParent() != null);
         assertTrue(Settings.gameData.completedLevel(0));
         assertTrue(Settings.gameData.unlockedLevel(1));
         File ghost = new File(game.getFilesDir(), "level1.xml");
         GameHost.waitUntil("the ghost file", () -> ghost.length() > 1000);
 
-        LevelCompleteEntity complete = field(game, "levelComplete");
+        GameHost.tap(game, go(game));
         GameHost.tap(game, complete.getRepeatButton());
         GameHost.waitUntil("level 1 again", () -> (Boolean) field(game, "panning") && !(Boolean) field(game, "finished"));
         assertEquals(1, Settings.currentLevel);

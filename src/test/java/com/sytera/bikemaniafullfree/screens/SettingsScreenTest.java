@@ -1,5 +1,6 @@
 package com.sytera.bikemaniafullfree.screens;
 
+import static com.sytera.bikemaniafullfree.GameHost.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,12 @@ import android.content.SharedPreferences;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
+import com.badlogic.gdx.math.Vector2;
 import com.sytera.bikemaniafullfree.GameHost;
 import com.sytera.bikemaniafullfree.R;
 import com.sytera.bikemaniafullfree.Settings;
+import com.sytera.bikemaniafullfree.engine.Level;
+import com.sytera.bikemaniafullfree.recorder.BikeRecorder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,7 +33,10 @@ public class SettingsScreenTest {
     private final SharedPreferences settings = RuntimeEnvironment.getApplication().getSharedPreferences("Settings", 0);
 
     @Test
-    public void optionsStoresWhatBikeManiaReads() {
+    public void whatOptionsSetsIsWhatTheNextRideReads() throws Exception {
+        BikeRecorder ghostRide = new BikeRecorder();
+        ghostRide.addValue(new Vector2(3, 5), new Vector2(4, 6), new Vector2(2, 6), 0, 0, 0, 0);
+        ghostRide.saveToFile(1, RuntimeEnvironment.getApplication().openFileOutput("level1.xml", 0), 1, ghostRide.getPositions());
         settings.edit().putBoolean("dontask", true).commit();
         Settings.shownPreloader = true;
         TitleScreen title = host.start(TitleScreen.class);
@@ -48,9 +55,15 @@ public class SettingsScreenTest {
         ghost.performClick();
         screen.findViewById(R.id.back).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals(0.8f, settings.getFloat("volume", 0.5f), 1e-6f);
-        assertEquals(1f, settings.getFloat("sensitivity", 0.5f), 1e-6f);
-        assertFalse(settings.getBoolean("ghost", true));
+
+        Settings.currentLevelPack = 1;
+        Settings.currentLevel = 1;
+        BikeMania game = host.start(BikeMania.class);
+        GameHost.waitUntil("the level to load", () -> !(Boolean) field(game, "loading"));
+        assertEquals(0.8f, (Float) field(field(game, "sound"), "volume"), 1e-6f);
+        Level level = field(field(game, "physics"), "level");
+        assertEquals(1f, (Float) field(level.getBike(), "sensitivity"), 1e-6f);
+        assertFalse(field(game, "playingGhost"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -155,6 +156,25 @@ public class DynamicAdvertsTest {
 
         later.openAdLink("title1");
         assertEquals("market://details?id=com.example.title1", storePage().getDataString());
+    }
+
+    @Test
+    public void aFinishShowsTheFinishSlot() throws Exception {
+        Settings.currentLevelPack = 1;
+        Settings.currentLevel = 1;
+        BikeMania game = host.start(BikeMania.class);
+        awaitTasks();
+        list(ad("finish1", 1, "/a.png", 0, 0));
+        load(game);
+        waitUntil("the level to load", () -> !(Boolean) field(game, "loading"));
+        KeyEvent centre = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        game.dispatchKeyEvent(centre);
+        waitUntil("the pan to end", () -> !(Boolean) field(game, "panning"));
+        game.dispatchKeyEvent(centre);
+        RelativeLayout slots = field(game, "adHolder");
+        waitUntil("the finish1 slot", () -> slots.getChildCount() > 0);
+        RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) slots.getChildAt(0).getLayoutParams();
+        assertEquals(Arrays.asList(630, 215), Arrays.asList(place.leftMargin, place.topMargin));
     }
 
     @Test

@@ -3,13 +3,11 @@ package com.sytera.bikemaniafullfree.screens;
 import static com.sytera.bikemaniafullfree.GameHost.field;
 import static com.sytera.bikemaniafullfree.GameHost.find;
 import static com.sytera.bikemaniafullfree.GameHost.key;
-import static com.sytera.bikemaniafullfree.GameHost.scene;
 import static com.sytera.bikemaniafullfree.GameHost.tap;
 import static com.sytera.bikemaniafullfree.GameHost.touch;
 import static com.sytera.bikemaniafullfree.GameHost.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +21,6 @@ import com.sytera.bikemaniafullfree.R;
 import com.sytera.bikemaniafullfree.Settings;
 import com.sytera.bikemaniafullfree.levelselectitems.LevelPanel;
 import com.sytera.bikemaniafullfree.packselectitems.AdPackSelectItem;
-import com.sytera.bikemaniafullfree.packselectitems.PackSelectItem;
 import com.sytera.bikemaniafullfree.packselectitems.VideoQuestionScreen;
 
 import java.util.List;
@@ -66,7 +63,7 @@ public class PackSelectScreenTest {
     /** Waits until item n of the list sits in the middle of the screen. */
     private void centred(int n) {
         waitUntil("item " + n + " centred", () -> list().getNearest() == n
-                && Math.abs(tile(n).convertLocalToSceneCoordinates(250, 0)[0] - 400) < 0.5f);
+                && Math.abs(tile(n).convertLocalToSceneCoordinates(tile(n).getWidth() / 2, 0)[0] - 400) < 0.5f);
     }
 
     private LevelPanel panel(int n) {
@@ -81,6 +78,12 @@ public class PackSelectScreenTest {
     private void startsGame(boolean video) {
         assertEquals(BikeMania.class.getName(), started().getComponent().getClassName());
         assertEquals(video, Settings.playingVideo);
+    }
+
+    /** Taps the part of a tile that shows, x from its left edge. */
+    private void tapAt(Sprite tile, float x) {
+        float[] at = tile.convertLocalToSceneCoordinates(x, tile.getHeight() / 2);
+        tap(screen, at[0], at[1]);
     }
 
     private void tapped(RectangularShape shape) {
@@ -106,7 +109,7 @@ public class PackSelectScreenTest {
         assertEquals(1, tile(2).getRed(), 0);
         assertEquals(0.5f, tile(3).getRed(), 0);
 
-        tap(screen, 70, 150);
+        tapAt(tile(0), tile(0).getWidth() - 40);
         Intent store = started();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://"));
@@ -135,7 +138,7 @@ public class PackSelectScreenTest {
         key(screen, KeyEvent.KEYCODE_DPAD_LEFT);
         key(screen, KeyEvent.KEYCODE_DPAD_RIGHT);
         centred(1);
-        tap(screen, 700, 150);
+        tapAt(tile(2), 40);
         GameHost.run(300);
         assertEquals(PackSelectScreen.screen.LEVEL, screen.getScreen());
         assertEquals(1, Settings.currentLevelPack);

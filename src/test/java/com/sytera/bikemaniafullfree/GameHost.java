@@ -47,6 +47,9 @@ public class GameHost extends ExternalResource {
     @Override
     protected void after() {
         for (ActivityController<?> controller : started) {
+            if (controller.get() instanceof BaseGameActivity) {
+                ((BaseGameActivity) controller.get()).getEngine().onDestroy();
+            }
             try {
                 controller.pause().stop().destroy();
             } catch (RuntimeException e) {

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.sytera.bikemaniafullfree.GameData;
+import com.sytera.bikemaniafullfree.LevelXMLIndex;
 import com.sytera.bikemaniafullfree.R;
 import com.sytera.bikemaniafullfree.Settings;
 import com.sytera.bikemaniafullfree.levelselectitems.LevelPanel;
@@ -143,7 +144,7 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 				sv.setNearest(sv.getNearest() + 1);
 				sv.setOverride(7);
 			} else if (currentScreen == screen.LEVEL && currentButton == null) {
-				if (currentPanelPos + 1 < levelPanelItems.length) {
+				if (currentPanelPos + 1 < LevelXMLIndex.getPackSize(Settings.currentLevelPack)) {
 					currentPanelPos++;
 
 					currentPanel.setIsControlSelected(false);

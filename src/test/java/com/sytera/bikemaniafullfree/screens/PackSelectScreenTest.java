@@ -191,6 +191,10 @@ public class PackSelectScreenTest {
         assertEquals(PackSelectScreen.screen.PACK, screen.getScreen());
         pressed(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, Settings.currentLevelPack);
+        for (int i = 0; i < 3; i++) {
+            pressed(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(2, (int) field(screen, "currentPanelPos"));
         tapped(field(panel(0), "back"));
         startsGame(false);
         assertEquals(PackSelectScreen.screen.LEVEL, screen.getScreen());

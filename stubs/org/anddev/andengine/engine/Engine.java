@@ -83,10 +83,6 @@ public class Engine {
         this.mUpdateThreadRunnables.add(pRunnable);
     }
 
-    public boolean isRunning() {
-        return this.mRunning;
-    }
-
     public synchronized void start() {
         this.mLastTick = System.nanoTime();
         this.mRunning = true;

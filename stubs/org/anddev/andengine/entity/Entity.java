@@ -73,10 +73,6 @@ public class Entity implements IUpdateHandler {
         this.mScaleCenterY = pScaleCenterY;
     }
 
-    public float getRotation() {
-        return this.mRotation;
-    }
-
     public void setRotation(final float pRotation) {
         this.mRotation = pRotation;
     }

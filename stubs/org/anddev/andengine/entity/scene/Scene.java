@@ -40,10 +40,6 @@ public class Scene extends Entity {
     private IOnAreaTouchListener mOnAreaTouchListener;
     private ColorBackground mBackground = new ColorBackground(0, 0, 0);
 
-    public ColorBackground getBackground() {
-        return this.mBackground;
-    }
-
     public void setBackground(final ColorBackground pBackground) {
         this.mBackground = pBackground;
     }
@@ -54,10 +50,6 @@ public class Scene extends Entity {
 
     public void unregisterTouchArea(final ITouchArea pTouchArea) {
         this.mTouchAreas.remove(pTouchArea);
-    }
-
-    public List<ITouchArea> getTouchAreas() {
-        return this.mTouchAreas;
     }
 
     public void setOnAreaTouchListener(final IOnAreaTouchListener pOnAreaTouchListener) {

@@ -35,10 +35,6 @@ public class TextureRegion {
         this.mWidth = pWidth;
     }
 
-    public boolean isFlippedHorizontal() {
-        return this.mFlippedHorizontal;
-    }
-
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         this.mFlippedHorizontal = pFlippedHorizontal;
     }

@@ -14,11 +14,6 @@ public class World {
         this.world.setAllowSleep(doSleep);
     }
 
-    /** A static body at the origin. */
-    public Body createStaticBody() {
-        return new Body(this.world.createBody(new org.jbox2d.dynamics.BodyDef()));
-    }
-
     public Body createBody(final BodyDef pDef) {
         return new Body(this.world.createBody(pDef.toJBox2D()));
     }

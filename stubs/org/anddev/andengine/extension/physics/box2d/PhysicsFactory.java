@@ -3,6 +3,7 @@ package org.anddev.andengine.extension.physics.box2d;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 
@@ -22,7 +23,7 @@ public class PhysicsFactory {
 
     /** A static body with the edge from the line's pixel ends, divided by 32. */
     public static Body createLineBody(final PhysicsWorld pPhysicsWorld, final Line pLine, final FixtureDef pFixtureDef) {
-        final Body body = pPhysicsWorld.getWorld().createStaticBody();
+        final Body body = pPhysicsWorld.createBody(new BodyDef());
         final PolygonShape edge = new PolygonShape();
         edge.setAsEdge(new Vector2(pLine.getX1() / PIXEL_TO_METER_RATIO, pLine.getY1() / PIXEL_TO_METER_RATIO),
                 new Vector2(pLine.getX2() / PIXEL_TO_METER_RATIO, pLine.getY2() / PIXEL_TO_METER_RATIO));

@@ -53,8 +53,4 @@ public class PhysicsWorld implements IUpdateHandler {
     public void destroyBody(final Body pBody) {
         this.mWorld.destroyBody(pBody);
     }
-
-    World getWorld() {
-        return this.mWorld;
-    }
 }

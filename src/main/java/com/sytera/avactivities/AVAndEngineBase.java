@@ -104,7 +104,7 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
             System.out.println("showing " + slotid);
             for (int i = 0; i < ads.size(); i++) {
                 final DynamicAdData ad = ads.get(i);
-                if (ads.get(i).slotid.equals(slotid) && ads.get(i).getActive()) {
+                if (ads.get(i).slotid.equals(slotid) && ads.get(i).getActive() && ad.bm != null) {
                     ImageView img;
                     if (ad.img != null) {
                         img = ad.img;

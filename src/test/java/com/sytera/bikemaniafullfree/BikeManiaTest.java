@@ -120,6 +120,8 @@ public class BikeManiaTest {
         GameHost.tap(game, (RectangularShape) field(field(game, "controls"), "pauseButton"));
         GameHost.waitUntil("the pause", () -> field(game, "paused"));
         assertTrue(pause.getParent() != null);
+        GameHost.key(game, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(field(game, "paused"));
         float paused = x(game);
         GameHost.run(400);
         assertEquals(paused, x(game), 0);

@@ -15,6 +15,7 @@ import com.sytera.bikemaniafullfree.engine.BikePhysics;
 import com.sytera.bikemaniafullfree.engine.Level;
 import com.sytera.bikemaniafullfree.recorder.BikeRecorder;
 
+import org.anddev.andengine.entity.Entity;
 import org.anddev.andengine.entity.scene.Scene;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,14 +36,32 @@ public class BikeTest {
     public void loadLevel() {
         Settings.currentLevelPack = 1;
         Settings.currentLevel = 1;
+        physics = newPhysics();
+        Level level = GameHost.field(physics, "level");
+        bike = level.getBike();
+    }
+
+    private static BikePhysics newPhysics() {
         Context context = RuntimeEnvironment.getApplication();
-        physics = new BikePhysics(new Scene(), 800, 480, context,
+        return new BikePhysics(new Scene(), 800, 480, context,
                 new TextureManager("gfx/levelpack1.png", R.xml.levelpack1, context, 512, 512),
                 new TextureManager("gfx/levelpack1back.png", R.xml.levelpack1back, context, 512, 512),
                 new TextureManager("gfx/bikesheet.png", R.xml.bikesheet, context, 1024, 1024),
                 new TextureManager[2], 0.5f, new BikeRecorder());
-        Level level = GameHost.field(physics, "level");
-        bike = level.getBike();
+    }
+
+    /** The entity of the level that holds the objects and start wall behind the bike, or in front. */
+    private static Entity objects(BikePhysics physics, String holder) {
+        return GameHost.field(GameHost.field(physics, "level"), holder);
+    }
+
+    @Test
+    public void theNextLevelReplacesTheLastOnesObjectsAndStartWall() {
+        Settings.currentLevel = 2;
+        physics.loadNewLevel(1, 2, null, null, null, null, 0.5f);
+        BikePhysics fresh = newPhysics();
+        assertEquals(objects(fresh, "level").getChildCount(), objects(physics, "level").getChildCount());
+        assertEquals(objects(fresh, "frontObjects").getChildCount(), objects(physics, "frontObjects").getChildCount());
     }
 
     /** Steps until the bike finishes or dies, at most the given seconds; returns the steps taken. */

@@ -68,6 +68,15 @@ public class GameHost extends ExternalResource {
         return controller.get();
     }
 
+    /** Pauses a started activity and resumes it, as Android does when the user comes back to it. */
+    public void pauseAndResume(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().resume();
+            }
+        }
+    }
+
     /** Starts the activity that the given one asked for, as Android would. */
     public Activity startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

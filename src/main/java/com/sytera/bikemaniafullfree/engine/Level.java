@@ -1,6 +1,7 @@
 package com.sytera.bikemaniafullfree.engine;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.sytera.bikemaniafullfree.LevelXMLIndex;
 import com.sytera.bikemaniafullfree.Settings;
@@ -166,10 +167,13 @@ public class Level extends Entity {
         // bikeStartY.
         doneFirst = false;
 
-        // The old ground body must be destroyed before loadLevel builds a new one. The bike is
-        // then pointed at the new body.
+        // The old ground body must be destroyed and the old level's objects and start wall taken
+        // down before loadLevel builds the new ones. The bike is then pointed at the new body.
         world.destroyBody(groundBody);
+        level.detachChildren();
+        frontObjects.detachChildren();
         loadLevel(context);
+        startPan = camX;
 
         bike.setGround(groundBody, Settings.currentLevel, Settings.currentLevelPack, backgroundHeight - bikeStartY);
 
@@ -182,7 +186,7 @@ public class Level extends Entity {
     public void loadLevel(Context context) {
         levelPoints = new ArrayList<Vector3>(0);
 
-        XmlPullParser lev = context.getResources().getXml(LevelXMLIndex.getLevel(Settings.currentLevelPack, Settings.currentLevel));
+        XmlResourceParser lev = context.getResources().getXml(LevelXMLIndex.getLevel(Settings.currentLevelPack, Settings.currentLevel));
 
         ArrayList<Vector2> extraPoints = new ArrayList<Vector2>(0);
 
@@ -290,7 +294,8 @@ public class Level extends Entity {
                                 // flip the texture region
                                 item.getTextureRegion().setFlippedHorizontal(true);
                                 // re position the object
-                                item.setPosition(item.getX() - item.getWidth(), item.getY());
+                                item.setPosition(item.getX() + item.getWidth() * scaleX, item.getY());
+                                item.setScaleX(-scaleX);
                             } else {
                                 item.setScaleX(scaleX);
                             }
@@ -321,6 +326,7 @@ public class Level extends Entity {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        lev.close();
         // There must be at least one Point, or get(0) throws. One Point already yields two
         // entries. The line body uses density 1, elasticity 0 and friction 0.
         Line line = new Line(levelPoints.get(0).x, backgroundHeight - levelPoints.get(0).y, levelPoints.get(1).x,
@@ -400,7 +406,7 @@ public class Level extends Entity {
         background = new Entity();
 
         // 1024 is the size of the screen
-        float relScreenWidth = ht / wt * 1024;
+        float relScreenWidth = (float) ht / wt * 1024;
         float limitVal = 600;
 
         if (Settings.currentLevelPack != 7 && Settings.currentLevelPack != 8) {
@@ -664,7 +670,7 @@ public class Level extends Entity {
 
     public void setGhost(BikeRecordPlayer rPlayer) {
 
-        if (recordPlayer != null && recordPlayer.getParent() == level) {
+        if (recordPlayer != null && recordPlayer.getParent() == ghostHolder) {
             recordPlayer.getParent().detachChild(recordPlayer);
         }
         // A new ghost is detached from any parent so that it ends up with a single parent,

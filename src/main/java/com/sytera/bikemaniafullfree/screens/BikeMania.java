@@ -548,10 +548,12 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 				}
 			} else { // finished or paused
 
-				// currentControl must already be set here. It is chosen by the start key, or by
-				// bikeFinished when controller keys are in use.
-				currentControl.onClick();
-				currentControl.setIsControlSelected(false);
+				// currentControl is chosen by the start key, or by bikeFinished when controller
+				// keys are in use. A pause or finish reached by touch has none yet.
+				if (currentControl != null) {
+					currentControl.onClick();
+					currentControl.setIsControlSelected(false);
+				}
 
 			}
 
@@ -1392,9 +1394,11 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 
 	private void exportRecording() {
 
-		// Level, pack and frame are copied into finals before the thread starts, because the next
-		// button can advance Settings.currentLevel while the file is still being written.
+		// Level, pack, frame and run are copied into finals before the thread starts, because the
+		// next button can advance Settings.currentLevel and clear nextGhost while the file is still
+		// being written.
 		final int cPos = bikeRecorder.getCurrentFrame();
+		final ArrayList<BikePosition> positions = bikeRecorder.getPositions();
 		final int lev = Settings.currentLevel;
 		final int pack = Settings.currentLevelPack;
 		try {
@@ -1411,7 +1415,7 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 						FileOutputStream fos = openFileOutput(file,
 								MODE_PRIVATE);
 
-						bikeRecorder.saveToFile(level, fos, cPos, nextGhost);
+						bikeRecorder.saveToFile(level, fos, cPos, positions);
 
 						bikeRecorder.resetValues();
 					} catch (Exception e) {

@@ -407,6 +407,23 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 	private void fillScenePackSelect(Scene scene) {
 		float scale = ht / 480f;
 
+		// A rebuild first takes down what the last build and the level grid left in the scene.
+		if (sv != null) {
+			for (int i = 0; i < levelPanelItems.length; i++) {
+				if (levelPanelItems[i] != null) {
+					try {
+						levelPanelItems[i].unregisterTouchArea();
+					} catch (Exception ex) {
+
+					}
+				}
+			}
+			scene.unregisterTouchArea(sv);
+			scene.unregisterTouchArea(backButton);
+			scene.unregisterUpdateHandler(this);
+			scene.detachChildren();
+		}
+
 		Sprite back = new Sprite(0, 0, wt, ht, backTexture.getTextureRegion("back"));
 		back.setColor(0.6f, 0.6f, 0.6f);
 		scene.attachChild(back);
@@ -581,8 +598,8 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 				Settings.skipLevelSelect = false;
 				currentScreen = screen.PACK;
 				scene.attachChild(svHolder);
-				// Adds 2 to currentLevelPack to get the list position, which allows for the
-				// leading ad.
+				// Pack p sits at position p + 1, after the leading ad, so adding 2 centres the pack
+				// after the one just finished.
 				sv.setNearest(Settings.currentLevelPack + 2);
 				sv.setOverride(7);
 				sv.updateNearest();

@@ -26,6 +26,7 @@ import com.sytera.bikemaniafullfree.packselectitems.VideoQuestionScreen;
 import java.util.List;
 
 import org.anddev.andengine.entity.Entity;
+import org.anddev.andengine.entity.scene.Scene;
 import org.anddev.andengine.entity.shape.RectangularShape;
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.entity.text.Text;
@@ -91,6 +92,13 @@ public class PackSelectScreenTest {
         GameHost.run(300);
     }
 
+    /** What the scene holds: its children, touch areas and update handlers. */
+    private String held() {
+        Scene scene = GameHost.scene(screen);
+        return scene.getChildCount() + " " + ((List<?>) field(scene, "mTouchAreas")).size()
+                + " " + ((List<?>) field(scene, "mUpdateHandlers")).size();
+    }
+
     /** A key, then time for the work it queued on the update thread. */
     private void pressed(int keyCode) {
         key(screen, keyCode);
@@ -100,6 +108,10 @@ public class PackSelectScreenTest {
     @Test
     public void packListScrollsSettlesAndOpensPacks() {
         screen = host.start(PackSelectScreen.class);
+        centred(1);
+        String shown = held();
+        host.pauseAndResume(screen);
+        assertEquals(shown, held());
         centred(1);
         assertTrue(item(0) instanceof AdPackSelectItem);
         assertTrue(item(10) instanceof AdPackSelectItem);
@@ -155,6 +167,7 @@ public class PackSelectScreenTest {
     @Test
     public void levelGridShowsProgressAndAsksAboutTheVideo() {
         screen = host.start(PackSelectScreen.class);
+        String shown = held();
         pressed(KeyEvent.KEYCODE_DPAD_RIGHT);
         pressed(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(PackSelectScreen.screen.LEVEL, screen.getScreen());
@@ -189,6 +202,7 @@ public class PackSelectScreenTest {
 
         pressed(KeyEvent.KEYCODE_BACK);
         assertEquals(PackSelectScreen.screen.PACK, screen.getScreen());
+        assertEquals(shown, held());
         pressed(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(0, Settings.currentLevelPack);
         for (int i = 0; i < 3; i++) {

@@ -638,7 +638,7 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
                     try {
                         if (ads.get(i).slotid.equals("BIGEND1") && ads.get(i).getActive() && ads.get(i).downloaded) {
                             System.out.println("ADS found big");
-                            ads.get(i).releadBitmap();
+                            ads.get(i).reloadBitmap();
                             found = true;
                         }
                     } catch (Exception e) {

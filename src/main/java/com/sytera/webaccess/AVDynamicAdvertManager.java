@@ -48,7 +48,7 @@ public class AVDynamicAdvertManager extends SQLiteOpenHelper {
             ad.setActive(c.getInt(c.getColumnIndex("active")) == 1);
             ad.downloaded = c.getInt(c.getColumnIndex("downloaded")) == 1;
             if (ad.downloaded)
-                ad.releadBitmap();
+                ad.reloadBitmap();
             ads.add(ad);
         }
         c.close();

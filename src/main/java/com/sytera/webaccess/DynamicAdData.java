@@ -52,7 +52,7 @@ public class DynamicAdData {
             FileOutputStream out = context.openFileOutput(fileName(), Context.MODE_PRIVATE);
             out.write(png);
             out.close();
-            releadBitmap();
+            reloadBitmap();
             downloaded = bm != null;
             updated = false;
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class DynamicAdData {
         }
     }
 
-    public void releadBitmap() {
+    public void reloadBitmap() {
         bm = BitmapFactory.decodeFile(context.getFileStreamPath(fileName()).getPath());
     }
 

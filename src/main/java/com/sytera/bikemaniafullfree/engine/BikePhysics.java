@@ -231,7 +231,7 @@ public class BikePhysics {
     /**
      * attempt to remove the ghost
      */
-    public void dettachGhost() {
+    public void detachGhost() {
         level.removeGhost();
     }
 

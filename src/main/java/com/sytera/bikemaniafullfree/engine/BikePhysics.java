@@ -57,13 +57,13 @@ public class BikePhysics {
         world.setVelocityIterations(15);
         world.setPositionIterations(40);
 
-        // Flashing is allowed only in level packs 3 to 10. The same test is repeated in
-        // loadNewLevel, so the two must be changed together.
-        boolean canFlash = (Settings.currentLevelPack == 3 || Settings.currentLevelPack == 4 ||
+        // The background moves up and down with the bike only in level packs 3 to 10. The same
+        // test is repeated in loadNewLevel, so the two must be changed together.
+        boolean backYMove = (Settings.currentLevelPack == 3 || Settings.currentLevelPack == 4 ||
                 Settings.currentLevelPack == 5 || Settings.currentLevelPack == 6 ||
                 Settings.currentLevelPack == 7 || Settings.currentLevelPack == 8 ||
                 Settings.currentLevelPack == 9 || Settings.currentLevelPack == 10);
-        level = new Level(ctx, world, PTM_RATIO, ht, levelTextures, levBackground, wt, bikeTextures, canFlash, emergencyBitmaps, bikeSensitivity, bikeRecorder);
+        level = new Level(ctx, world, PTM_RATIO, ht, levelTextures, levBackground, wt, bikeTextures, backYMove, emergencyBitmaps, bikeSensitivity, bikeRecorder);
 
 
         scene.attachChild(level);
@@ -161,7 +161,7 @@ public class BikePhysics {
      */
     public void loadNewLevel(Scene pScene, int wt, int ht, Context ctx, TextureManager levelTextures, TextureManager levBackground, TextureManager bikeTextures, TextureManager[] emergencyBitmaps, float bikeSensitivity, BikeRecorder bikeRecorder, BikeRecordPlayer recordPlayer) {
 
-        boolean canFlash = (Settings.currentLevelPack == 3 || Settings.currentLevelPack == 4 ||
+        boolean backYMove = (Settings.currentLevelPack == 3 || Settings.currentLevelPack == 4 ||
                 Settings.currentLevelPack == 5 || Settings.currentLevelPack == 6 ||
                 Settings.currentLevelPack == 7 || Settings.currentLevelPack == 8 ||
                 Settings.currentLevelPack == 9 || Settings.currentLevelPack == 10);
@@ -171,7 +171,7 @@ public class BikePhysics {
         pScene.detachChild(level);
         world.destroyBody(level.getGroundBody());
 
-        level = new Level(ctx, world, PTM_RATIO, ht, levelTextures, levBackground, wt, bikeTextures, canFlash, emergencyBitmaps, bikeSensitivity, bikeRecorder);
+        level = new Level(ctx, world, PTM_RATIO, ht, levelTextures, levBackground, wt, bikeTextures, backYMove, emergencyBitmaps, bikeSensitivity, bikeRecorder);
 
         // The ghost is attached before the new level joins the scene.
         level.setGhost(recordPlayer);

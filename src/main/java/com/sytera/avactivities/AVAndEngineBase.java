@@ -232,10 +232,10 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
             SharedPreferences settings = getSharedPreferences("AVAds", 0);
             int endAd = settings.getInt("endad", 0);
             SharedPreferences.Editor editor = settings.edit();
-            BigAd adve = new BigAd(getApplicationContext(), bigAdHolder,
+            BigAd bigAd = new BigAd(getApplicationContext(), bigAdHolder,
                     heightRatio, ads, ad);
 
-            bigAdHolder.addView(adve);
+            bigAdHolder.addView(bigAd);
 
             editor.putInt("endad", endAd);
 
@@ -397,8 +397,8 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
     }
 
     protected void processDynamicAds() {
-        GetAds ag = new AVAndEngineBase.GetAds();
-        ag.execute();
+        GetAds getAds = new GetAds();
+        getAds.execute();
 
     }
 
@@ -576,13 +576,13 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
         frameLayout.addView(adHolder);
 
         dynamicAdHolder = new RelativeLayout(getApplicationContext());
-        RelativeLayout.LayoutParams parame = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        dynamicAdHolder.setLayoutParams(parame);
+        RelativeLayout.LayoutParams dynamicAdParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        dynamicAdHolder.setLayoutParams(dynamicAdParams);
         frameLayout.addView(dynamicAdHolder);
 
         bigAdHolder = new LinearLayout(getApplicationContext());
-        LinearLayout.LayoutParams paramse = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-        bigAdHolder.setLayoutParams(paramse);
+        LinearLayout.LayoutParams bigAdParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
+        bigAdHolder.setLayoutParams(bigAdParams);
         bigAdHolder.setGravity(Gravity.CENTER);
         frameLayout.addView(bigAdHolder);
 

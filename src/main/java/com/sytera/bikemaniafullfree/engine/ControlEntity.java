@@ -337,14 +337,14 @@ public class ControlEntity extends Entity implements Scene.IOnAreaTouchListener 
     public boolean onAreaTouched(TouchEvent pSceneTouchEvent, Scene.ITouchArea pTouchArea, float pTouchAreaLocalX,
                                  float pTouchAreaLocalY) {
 
-        boolean f = true;
+        boolean handled = true;
 
         // Every touch area routed here must be a Sprite, or the cast throws ClassCastException.
-        Sprite gen = (Sprite) pTouchArea;
+        Sprite touched = (Sprite) pTouchArea;
 
         // The rev sound plays only when go is first engaged, not on every move event while held.
         // Any action other than UP, such as a move, leaves direction at -1.
-        if (gen.equals(goButton)) {
+        if (touched.equals(goButton)) {
             if (direction != -1)
                 sound.playSound(sound.rev);
             direction = -1;
@@ -356,7 +356,7 @@ public class ControlEntity extends Entity implements Scene.IOnAreaTouchListener 
                     direction = 0;
                     break;
             }
-        } else if (gen.equals(stopButton)) {
+        } else if (touched.equals(stopButton)) {
             // Only DOWN and UP change direction. A move event leaves it as it was.
             switch (pSceneTouchEvent.getAction()) {
                 case TouchEvent.ACTION_DOWN:
@@ -368,10 +368,10 @@ public class ControlEntity extends Entity implements Scene.IOnAreaTouchListener 
             }
         } else {
             // Returning false reports the touch as not handled here.
-            f = false;
+            handled = false;
 
         }
-        return f;
+        return handled;
     }
 
     /**

@@ -269,13 +269,13 @@ public class Level extends Entity {
 
                             // The sprite name is looked up in texture, then emergencyTextures[0],
                             // then emergencyTextures[1]. It must resolve in one of them, or
-                            // text.getHeight() below fails on null.
-                            TextureRegion text = texture.getTextureRegion(type);
-                            if (text == null && emergencyTextures[0] != null) {
-                                text = emergencyTextures[0].getTextureRegion(type); // first
+                            // region.getHeight() below fails on null.
+                            TextureRegion region = texture.getTextureRegion(type);
+                            if (region == null && emergencyTextures[0] != null) {
+                                region = emergencyTextures[0].getTextureRegion(type); // first
                                                                                     // contingency
-                                if (text == null && emergencyTextures[1] != null) {
-                                    text = emergencyTextures[1].getTextureRegion(type); // 2nd
+                                if (region == null && emergencyTextures[1] != null) {
+                                    region = emergencyTextures[1].getTextureRegion(type); // 2nd
                                                                                         // contingency
                                 }
                             }
@@ -283,11 +283,11 @@ public class Level extends Entity {
                             // Level y counts upward from the bottom of the 300-unit space. yPos
                             // therefore marks the sprite's bottom edge.
                             Sprite item = new Sprite(xPos, (backgroundHeight - yPos)
-                                    - text.getHeight(), text);
+                                    - region.getHeight(), region);
 
                             // Scaling and rotation pivot on the bottom-left corner, so the base
                             // stays on the placed point.
-                            item.setScaleCenter(0, text.getHeight());
+                            item.setScaleCenter(0, region.getHeight());
 
                             // flip
                             if (scaleX < 0) {

@@ -47,13 +47,13 @@ public class PackSelectItem extends ScrollViewItem {
             image = "gamepack5";
         }
 
-        TextureRegion temp = textures.getTextureRegion(image);
+        TextureRegion region = textures.getTextureRegion(image);
         // The image may be in either texture set. The second set is tried when the first returns
         // null.
-        if (temp == null) {
-            temp = altTextures.getTextureRegion(image);
+        if (region == null) {
+            region = altTextures.getTextureRegion(image);
         }
-        back = new Sprite(0, 0, temp);
+        back = new Sprite(0, 0, region);
         String text = "pack " + number;
         levNumber = new Text(20, 10, font, text);
 

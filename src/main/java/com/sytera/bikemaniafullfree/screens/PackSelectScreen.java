@@ -445,9 +445,9 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 
 		// List order is the leading ad, then the nine packs, then the trailing ad. Positions into
 		// the list are therefore offset by the leading ad.
-		AdPackSelectItem ad2 = new AdPackSelectItem(packSelectTextures, this, 1);
-		ad2.setScale(scale);
-		sv.addPackSelectItem(ad2);
+		AdPackSelectItem leadingAd = new AdPackSelectItem(packSelectTextures, this, 1);
+		leadingAd.setScale(scale);
+		sv.addPackSelectItem(leadingAd);
 
 		int packs = 9;
 
@@ -458,9 +458,9 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 			sv.addPackSelectItem(psi);
 		}
 		
-		AdPackSelectItem ad = new AdPackSelectItem(packSelectTextures, this, 2);
-		ad.setScale(.9f  * scale);
-		sv.addPackSelectItem(ad);
+		AdPackSelectItem trailingAd = new AdPackSelectItem(packSelectTextures, this, 2);
+		trailingAd.setScale(.9f  * scale);
+		sv.addPackSelectItem(trailingAd);
 		/* end scrollview */
 		
 		sv.setNearest(1);

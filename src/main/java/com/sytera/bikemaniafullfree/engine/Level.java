@@ -352,10 +352,10 @@ public class Level extends Entity {
             fixDef.restitution = 0;
 
             shape = new PolygonShape();
-            startPoint = new Vector2(levelPoints.get(i).x / 32,
-                    (backgroundHeight - levelPoints.get(i).y) / 32);
-            endPoint = new Vector2(levelPoints.get(i + 1).x / 32, (backgroundHeight
-                    - levelPoints.get(i + 1).y) / 32);
+            startPoint = new Vector2(levelPoints.get(i).x / BikePhysics.PTM_RATIO,
+                    (backgroundHeight - levelPoints.get(i).y) / BikePhysics.PTM_RATIO);
+            endPoint = new Vector2(levelPoints.get(i + 1).x / BikePhysics.PTM_RATIO, (backgroundHeight
+                    - levelPoints.get(i + 1).y) / BikePhysics.PTM_RATIO);
             shape.setAsEdge(startPoint, endPoint);
             fixDef.shape = shape;
 
@@ -370,10 +370,10 @@ public class Level extends Entity {
             fixDef.restitution = 0;
 
             shape = new PolygonShape();
-            startPoint = new Vector2(extraPoints.get(i).x / 32, (backgroundHeight
-                    - extraPoints.get(i).y) / 32);
-            endPoint = new Vector2(extraPoints.get(i + 1).x / 32, (backgroundHeight
-                    - extraPoints.get(i + 1).y) / 32);
+            startPoint = new Vector2(extraPoints.get(i).x / BikePhysics.PTM_RATIO, (backgroundHeight
+                    - extraPoints.get(i).y) / BikePhysics.PTM_RATIO);
+            endPoint = new Vector2(extraPoints.get(i + 1).x / BikePhysics.PTM_RATIO, (backgroundHeight
+                    - extraPoints.get(i + 1).y) / BikePhysics.PTM_RATIO);
             shape.setAsEdge(startPoint, endPoint);
             fixDef.shape = shape;
 
@@ -529,8 +529,8 @@ public class Level extends Entity {
 
         // The world shifts vertically only while the bike is below mid-height. For example, with a
         // 480 screen and ratio 1.6 the limit is 150; a bike at 100 gives posY 50.
-        if (bike.getBikeY() * 32 < screenHeight / 2 / ratio) {
-            posY = -(bike.getBikeY() * 32) + screenHeight / 2 / ratio;
+        if (bike.getBikeY() * BikePhysics.PTM_RATIO < screenHeight / 2 / ratio) {
+            posY = -(bike.getBikeY() * BikePhysics.PTM_RATIO) + screenHeight / 2 / ratio;
         }
 
         // When enabled, the background follows at half the vertical shift.
@@ -542,7 +542,7 @@ public class Level extends Entity {
 
         // if the bike is not showing the range in front of it, pan to the left
         // if the bike is not showing the range behind it, pan to the right
-        if (((bikeX * 32) < screenWidth / 2 / ratio)) {
+        if (((bikeX * BikePhysics.PTM_RATIO) < screenWidth / 2 / ratio)) {
 
             // pan to left, pan everything except bike
             bike.setPosition(0, bike.getY());
@@ -575,25 +575,25 @@ public class Level extends Entity {
             }
 
         } else {
-            bike.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, bike.getY());
-            background.setPosition(-bikeX * 32 * .4f % backgroundWidth, backPosY / 2f);
+            bike.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, bike.getY());
+            background.setPosition(-bikeX * BikePhysics.PTM_RATIO * .4f % backgroundWidth, backPosY / 2f);
             if (Settings.currentLevelPack == 9) {
-                ground.setPosition(-bikeX * 32 % groundWidth, 15 + posY);
+                ground.setPosition(-bikeX * BikePhysics.PTM_RATIO % groundWidth, 15 + posY);
             } else {
-                ground.setPosition(-bikeX * 32 % groundWidth, posY);
+                ground.setPosition(-bikeX * BikePhysics.PTM_RATIO % groundWidth, posY);
             }
-            level.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            level.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
-            ghostHolder.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            ghostHolder.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
-            frontObjects.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            frontObjects.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
             if (ground2 != null) {
-                ground2.setPosition(-bikeX * 32 * .9f % ground2Width, 10 + posY);
+                ground2.setPosition(-bikeX * BikePhysics.PTM_RATIO * .9f % ground2Width, 10 + posY);
             }
 
             if (ground3 != null) {
-                ground3.setPosition(-bikeX * 32 * 1.2f % ground3Width, posY);
+                ground3.setPosition(-bikeX * BikePhysics.PTM_RATIO * 1.2f % ground3Width, posY);
             }
         }
         // Applied after x so the vertical follow overrides the y set above.
@@ -700,8 +700,8 @@ public class Level extends Entity {
 
         float bikeY = recordPlayer.getCurrentY();
 
-        if (bikeY * 32 < screenHeight / 2 / ratio) {
-            posY = -(bikeY * 32) + screenHeight / 2 / ratio;
+        if (bikeY * BikePhysics.PTM_RATIO < screenHeight / 2 / ratio) {
+            posY = -(bikeY * BikePhysics.PTM_RATIO) + screenHeight / 2 / ratio;
         }
 
         if (backYMove) {
@@ -712,7 +712,7 @@ public class Level extends Entity {
 
         // if the bike is not showing the range in front of it, pan to the left
         // if the bike is not showing the range behind it, pan to the right
-        if (((bikeX * 32) < screenWidth / 2 / ratio)) {
+        if (((bikeX * BikePhysics.PTM_RATIO) < screenWidth / 2 / ratio)) {
 
             // pan to left, pan everything except bike
             background.setPosition(-(screenWidth / 2 / ratio) * .4f % backgroundWidth, backPosY / 2f);
@@ -742,24 +742,24 @@ public class Level extends Entity {
             }
 
         } else {
-            background.setPosition(-bikeX * 32 * .4f % backgroundWidth, backPosY / 2f);
+            background.setPosition(-bikeX * BikePhysics.PTM_RATIO * .4f % backgroundWidth, backPosY / 2f);
             if (Settings.currentLevelPack == 9) {
-                ground.setPosition(-bikeX * 32 % groundWidth, 15 + posY);
+                ground.setPosition(-bikeX * BikePhysics.PTM_RATIO % groundWidth, 15 + posY);
             } else {
-                ground.setPosition(-bikeX * 32 % groundWidth, posY);
+                ground.setPosition(-bikeX * BikePhysics.PTM_RATIO % groundWidth, posY);
             }
-            level.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            level.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
-            ghostHolder.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            ghostHolder.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
-            frontObjects.setPosition(-bikeX * 32 + screenWidth / 2 / ratio, posY);
+            frontObjects.setPosition(-bikeX * BikePhysics.PTM_RATIO + screenWidth / 2 / ratio, posY);
 
             if (ground2 != null) {
-                ground2.setPosition(-bikeX * 32 * .9f % ground2Width, 10 + posY);
+                ground2.setPosition(-bikeX * BikePhysics.PTM_RATIO * .9f % ground2Width, 10 + posY);
             }
 
             if (ground3 != null) {
-                ground3.setPosition(-bikeX * 32 * 1.2f % ground3Width, posY);
+                ground3.setPosition(-bikeX * BikePhysics.PTM_RATIO * 1.2f % ground3Width, posY);
             }
         }
 

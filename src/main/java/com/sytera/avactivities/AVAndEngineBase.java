@@ -363,7 +363,7 @@ public abstract class AVAndEngineBase extends BaseGameActivity implements
 
         if (ads != null) {
 
-            android.os.Message m = removePreloaderHandler.obtainMessage();
+            android.os.Message m = removeAdHandler.obtainMessage();
             Bundle bundle = new Bundle();
             bundle.putString("slotid", slotid);
             m.setData(bundle);

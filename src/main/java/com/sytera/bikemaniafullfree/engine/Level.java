@@ -111,7 +111,7 @@ public class Level extends Entity {
         screenHeight = ht;
         // The level is laid out 300 units tall and scaled to the screen. For example, a 480-pixel
         // screen gives a ratio of 1.6.
-        ratio = (float) screenHeight / (float) backgroundHeight;
+        ratio = (float) screenHeight / backgroundHeight;
 
         addGround(backgrounds, ht, wt);
 
@@ -772,16 +772,12 @@ public class Level extends Entity {
     public void removeCull() {
 
         Sprite temp;
-        int j = 0;
-        // Index 0 is always taken, so this drains invisibleSprites back into visibleSprites and
-        // makes each sprite visible.
+        // Drains invisibleSprites back into visibleSprites and makes each sprite visible.
         while (invisibleSprites.size() > 0) {
-            temp = invisibleSprites.get(j);
+            temp = invisibleSprites.get(0);
             temp.setVisible(true);
-            invisibleSprites.remove(j);
-            j--;
+            invisibleSprites.remove(0);
             visibleSprites.add(temp);
-            j++;
         }
     }
 

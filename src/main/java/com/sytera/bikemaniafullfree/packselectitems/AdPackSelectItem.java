@@ -7,7 +7,6 @@ import com.sytera.bikemaniafullfree.screens.PackSelectScreen;
 
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.input.touch.TouchEvent;
-import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 import scrollView.ScrollViewItem;
 
@@ -36,8 +35,7 @@ public class AdPackSelectItem extends ScrollViewItem {
         }
 
         this.pack = pack;
-        TextureRegion temp = textures.getTextureRegion(image);
-        back = new Sprite(0, 0, temp);
+        back = new Sprite(0, 0, textures.getTextureRegion(image));
         attachChild(back);
     }
 

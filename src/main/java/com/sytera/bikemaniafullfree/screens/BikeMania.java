@@ -266,9 +266,6 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 		scene.attachChild(loadingMask);
 		scene.registerUpdateHandler(this);
 
-		// Lets the anonymous loader pass this activity as the font asset context.
-		final BikeMania mania = this;
-
 		// create an async loader
 		final IAsyncCallback callback = new IAsyncCallback() {
 			@Override
@@ -291,7 +288,7 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 								BitmapTextureAtlas.BitmapTextureFormat.RGBA_8888,
 								TextureOptions.BILINEAR);
 						srg6Font = FontFactory.createStrokeFromAsset(
-								srg6FontTexture, mania, "fonts/srgt6pack.ttf",
+								srg6FontTexture, BikeMania.this, "fonts/srgt6pack.ttf",
 								70, true, Color.YELLOW, 3, Color.RED);
 						mEngine.getTextureManager().loadTexture(srg6FontTexture);
 						mEngine.getFontManager().loadFont(srg6Font);
@@ -724,7 +721,6 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 			mEngine.unregisterUpdateHandler(scene);
 			mEngine.getScene().unregisterUpdateHandler(this);
 
-			scene = null;
 			scene = new Scene();
 			scene.registerUpdateHandler(this);
 
@@ -1464,7 +1460,6 @@ public class BikeMania extends AVAndEngineBase implements IUpdateHandler {
 			mEngine.unregisterUpdateHandler(scene);
 			mEngine.getScene().unregisterUpdateHandler(this);
 
-			scene = null;
 			scene = new Scene();
 			scene.registerUpdateHandler(this);
 

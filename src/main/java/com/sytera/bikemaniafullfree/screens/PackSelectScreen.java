@@ -252,8 +252,7 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 				EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(wt, ht),
 				mCamera);
 		opts.getRenderOptions().disableExtensionVertexBufferObjects();
-		Engine engine = new Engine(opts);
-		return engine;
+		return new Engine(opts);
 
 	}
 
@@ -510,7 +509,7 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 			fillSceneLevelSelect(scene);
 		}
 
-		else if (needToRenewPack == true) {
+		else if (needToRenewPack) {
 			fillScenePackSelect(scene);
 		}
 
@@ -650,7 +649,7 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 			fillScenePackSelect(scene);
 			showingAllLevels = true;
 			try {
-				final View ad = (View) findViewById(R.id.adView);
+				final View ad = findViewById(R.id.adView);
 				RelativeLayout adview = (RelativeLayout) findViewById(R.id.ad_container);
 				adview.removeView(ad);
 			} catch (Exception ex) {
@@ -682,7 +681,6 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 				}
 			});
 
-			currentScreen = screen.LEVEL;
 			fillSceneLevelSelect(scene);
 		}
 	}
@@ -723,7 +721,7 @@ public class PackSelectScreen extends BaseGameActivity implements IUpdateHandler
 			needToRenewPack = true;
 		}
 		try {
-			final View ad = (View) findViewById(R.id.adView);
+			final View ad = findViewById(R.id.adView);
 			RelativeLayout adview = (RelativeLayout) findViewById(R.id.ad_container);
 			adview.removeView(ad);
 		} catch (Exception ex) {

@@ -190,9 +190,7 @@ public class TitleScreen extends AVAndEngineBase implements IUpdateHandler {
 
 		final EngineOptions opts = new EngineOptions(true, EngineOptions.ScreenOrientation.LANDSCAPE, new RatioResolutionPolicy(this.wt, this.ht), this.mCamera);
 		opts.getRenderOptions().disableExtensionVertexBufferObjects();
-		final Engine engine = new Engine(opts);
-
-		return engine;
+		return new Engine(opts);
 	}
 
 	@Override
